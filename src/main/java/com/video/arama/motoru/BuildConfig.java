@@ -1,0 +1,5 @@
+package com.video.arama.motoru;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
