@@ -49,7 +49,7 @@ public class DMFragment extends SherlockFragment
     /**
      * Holds the next page as a decimal string, or "none" once paging ends.
      */
-    private String nextpagecode ="1";
+    String nextpagecode ="1";
     
     private ArrayList<ArrayList<String>> arList;
     private LayoutInflater mInflater;
@@ -133,32 +133,7 @@ public class DMFragment extends SherlockFragment
 				isThreadActive = true;
 				// "%2B" is turned back into "+", which a query string reads as a space.
 				String catem = cate.replace("%2B", "+");
-			    // Locale.ENGLISH keeps the lowercasing independent of the device locale, for
-			    // example Turkish dotted i.
-			    String memet = getResources().getConfiguration().locale.getLanguage().toLowerCase(Locale.ENGLISH);
-				final String url;
-				// For the default category on English or German devices, the what-to-watch list
-				// replaces a search.
-				if (("bebek".equals(catem)) && ((memet.contains("en")) || (memet.contains("de"))))
-				{
-				    if (nextpagecode.equals("1")) 
-				    {
-					   url = "https://api.dailymotion.com/videos?fields=id,title%2Cthumbnail_120_url%2Cduration&limit=20&list=what-to-watch&page="+ 1 +"";
-				    } 
-				    else 
-				    {
-					   url = "https://api.dailymotion.com/videos?fields=id,title%2Cthumbnail_120_url%2Cduration&limit=20&list=what-to-watch&page=" + nextpagecode;
-				    }
-				} else {
-				    if (nextpagecode.equals("1")) 
-				    {
-					url = "https://api.dailymotion.com/videos?fields=id,title%2Cthumbnail_120_url%2Cduration&search=" + catem + "&limit=20&sort=relevance&page="+ 1 +"";
-				    } 
-				    else 
-				    {
-					url = "https://api.dailymotion.com/videos?fields=id,title%2Cthumbnail_120_url%2Cduration&search=" + catem + "&limit=20&sort=relevance&page=" + nextpagecode;
-				    }
-				}
+				final String url = pageUrl(catem);
  				
 				// A null or empty response sets paging to "none".
 				result = JsonUtils.getJSONString(url);
@@ -176,25 +151,8 @@ public class DMFragment extends SherlockFragment
 						
 						for(int i=0; i<jsonArray.length(); i++)
 						{
-							JSONObject objJson = jsonArray.getJSONObject(i);
-							idm = objJson.getString(SEARCH_VIDEO_ID);
-							
-							final String thumbnail_link = objJson.getString(SEARCH_IMAGE_URL);
-							final String link = objJson.getString(SEARCH_VIDEO_ID);
-							final String title = objJson.getString(SEARCH_VIDEO_NAME);
-							final String date = objJson.getString(SEARCH_VIDEO_DURATION);
-                            final String kanal = "dm";
-				            
-							// Uses the SrcViewCustomAdapter index order, plus a sixth field
-							// tagging the source as "dm".
-							final ArrayList<String> data = new ArrayList<String>();
-							data.add(title);
-							data.add(date);
-		                	data.add(thumbnail_link);
-							data.add(link);
-							data.add(idm);
-							data.add(kanal);
-							
+							final ArrayList<String> data = row(jsonArray.getJSONObject(i));
+
 		                	// arList changes only on the handler's thread, where the adapter reads
 		                	// it.
 		                	mHandler.post(new Runnable()
@@ -256,6 +214,65 @@ public class DMFragment extends SherlockFragment
         thread.start();
 		return true;
 	}
+    
+    /**
+     * The address of the page nextpagecode for the category.
+     */
+    String pageUrl(String catem)
+    {
+		// Locale.ENGLISH keeps the lowercasing independent of the device locale, for
+		// example Turkish dotted i.
+		String memet = getResources().getConfiguration().locale.getLanguage().toLowerCase(Locale.ENGLISH);
+		final String url;
+		// For the default category on English or German devices, the what-to-watch list
+		// replaces a search.
+		if (("bebek".equals(catem)) && ((memet.contains("en")) || (memet.contains("de"))))
+		{
+		    if (nextpagecode.equals("1")) 
+		    {
+			   url = "https://api.dailymotion.com/videos?fields=id,title%2Cthumbnail_120_url%2Cduration&limit=20&list=what-to-watch&page="+ 1 +"";
+		    } 
+		    else 
+		    {
+			   url = "https://api.dailymotion.com/videos?fields=id,title%2Cthumbnail_120_url%2Cduration&limit=20&list=what-to-watch&page=" + nextpagecode;
+		    }
+		} else {
+		    if (nextpagecode.equals("1")) 
+		    {
+			url = "https://api.dailymotion.com/videos?fields=id,title%2Cthumbnail_120_url%2Cduration&search=" + catem + "&limit=20&sort=relevance&page="+ 1 +"";
+		    } 
+		    else 
+		    {
+			url = "https://api.dailymotion.com/videos?fields=id,title%2Cthumbnail_120_url%2Cduration&search=" + catem + "&limit=20&sort=relevance&page=" + nextpagecode;
+		    }
+		}
+		return url;
+    }
+
+    /**
+     * One list row from one video of the answer.
+     */
+    ArrayList<String> row(JSONObject objJson) throws JSONException
+    {
+		idm = objJson.getString(SEARCH_VIDEO_ID);
+		
+		final String thumbnail_link = objJson.getString(SEARCH_IMAGE_URL);
+		final String link = objJson.getString(SEARCH_VIDEO_ID);
+		final String title = objJson.getString(SEARCH_VIDEO_NAME);
+		final String date = objJson.getString(SEARCH_VIDEO_DURATION);
+		final String kanal = "dm";
+
+		// Uses the SrcViewCustomAdapter index order, plus a sixth field
+		// tagging the source as "dm".
+		final ArrayList<String> data = new ArrayList<String>();
+		data.add(title);
+		data.add(date);
+		data.add(thumbnail_link);
+		data.add(link);
+		data.add(idm);
+		data.add(kanal);
+		return data;
+    }
     
 	public void showToast(String x)
 	{

@@ -203,9 +203,8 @@ public class FavoriteFragment extends SherlockFragment
 	        	// With no rows, getItem(0) throws IndexOutOfBoundsException.
 	        	ArrayList<String> data = mAdapter.getItem(index);
 	        	MainActivity.alert.show();
-	        	// Passes idm, the id of the last favorite read, as id, title and channel; idm is
-	        	// null if none were read.
-	        	mAdapter.getVidiUrl(data, idm, idm, idm);
+	        	// Plays the first row: its id, title and channel (kept in the link field).
+	        	mAdapter.getVidiUrl(data, data.get(SrcViewCustomAdapter.ARRAY_INDEX_ID), data.get(SrcViewCustomAdapter.ARRAY_INDEX_TITLE), data.get(SrcViewCustomAdapter.ARRAY_INDEX_LINK));
 	        	ret = true;
 	        	break;
         }
