@@ -23,6 +23,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public final class Sites implements HttpHandler {
 	private final String base;
 
 	private Sites(int port) throws IOException {
-		for (String line : Files.readAllLines(Paths.get(FOLDER + "catalog.tsv"), java.nio.charset.StandardCharsets.UTF_8)) {
+		for (String line : Files.readAllLines(Paths.get(FOLDER + "catalog.tsv"), StandardCharsets.UTF_8)) {
 			if (!line.startsWith("#") && !line.trim().isEmpty()) {
 				videos.add(line.split("\t"));
 			}

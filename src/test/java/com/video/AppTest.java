@@ -39,16 +39,21 @@ public abstract class AppTest {
 		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 	}
 
-	/** Lets the app's worker threads answer and runs the main looper until the condition holds. */
+	/** Lets the app's worker threads finish, then runs the main looper, until the condition holds. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			Thread.sleep(50);
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread.getName().startsWith("Thread-")) {
+					thread.join(10000);
+				}
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			if (condition.call()) {
 				return;
 			}
 			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
 		}
 	}
 

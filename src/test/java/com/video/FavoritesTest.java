@@ -28,7 +28,9 @@ public class FavoritesTest extends AppTest {
 		ListView list = page(activity, 2);
 		waitForRows(list, 3);
 		list.getChildAt(0).performLongClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(activity.getString(R.string.favorinekle), dialog.getTitle());
+		dialog.clickOnItem(0);
 		assertEquals(activity.getString(R.string.favoriok), toast());
 
 		List<Pojo> saved = new DatabaseHandler(activity).getAllData();
@@ -52,6 +54,7 @@ public class FavoritesTest extends AppTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals("x7tgad0", intent.getStringExtra("vid"));
 		assertEquals("Komik kedi videoları", intent.getStringExtra("vtitle"));
+		assertEquals("dm", intent.getStringExtra("vkanal"));
 		IzleMain player = Robolectric.buildActivity(IzleMain.class, intent).setup().get();
 		assertTrue(shadowOf((VideoView) player.findViewById(R.id.VideoView)).getVideoURIString().endsWith("/stream/x7tgad0/380.mp4"));
 

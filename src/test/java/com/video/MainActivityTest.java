@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 public class MainActivityTest extends AppTest {
 
@@ -43,7 +46,11 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void searchFillsBothSitesPagesWithMatchingVideos() throws Exception {
 		MainActivity activity = start();
-		MainActivity.alert.show();
+		// The action bar's item opens the search dialog.
+		Menu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
+		assertTrue(MainActivity.alert.isShowing());
 		((EditText) shadowOf(MainActivity.alert).getView()).setText("ve kedi");
 		MainActivity.alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();

@@ -56,10 +56,13 @@ public class PlayTest extends AppTest {
 	}
 
 	@Test
-	public void playerFallsBackToLowQualityReadsIzleseneAndClosesWithoutAStream() {
+	public void playerFallsBackToLowQualityPlaysIzleseneAndClosesWithoutAStream() {
 		assertTrue(stream(play("x7tk4cd", "Bebek uyku müziği", "dm")).endsWith("/stream/x7tk4cd/240.mp4"));
 		assertEquals("Düşük Kalitede oynatılıyor!", toast());
-		assertTrue(stream(play("10512345", "Bebek ninnileri", "iz")).endsWith("/stream/10512345/streamUrl.mp4"));
+		IzleMain izlesene = play("10512345", "Bebek ninnileri", "iz");
+		assertTrue(stream(izlesene).endsWith("/stream/10512345/streamUrl.mp4"));
+		izlesene.onBackPressed();
+		assertTrue(izlesene.isFinishing());
 
 		IzleMain player = play("10599999", "Yok", "iz");
 		shadowOf(player.getMainLooper()).idleFor(Duration.ofMillis(200));
