@@ -22,6 +22,8 @@ import com.video.adapter.DLizlesen;
 import com.video.arama.motoru.R;
 import com.yandex.metrica.YandexMetrica;
 
+import org.json.JSONObject;
+
 /**
  * Plays one video; its id, title and channel come from the "vid", "vtitle" and "vkanal" intent
  * extras.
@@ -73,6 +75,21 @@ public class IzleMain extends Activity{
 		String screenname = "Video-Sayfası-" + mkanal;
 		YandexMetrica.reportEvent(screenname);
 
+		// The interstitial starts loading now so it has time to be ready by the time the
+		// completion listener shows it.
+		interstitialAd = new InterstitialAd(this);
+		
+		String admobin_id = getResources().getString(R.string.ap_in_id);
+		interstitialAd.setAdUnitId(admobin_id);
+		AdRequest adRequesti = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequesti);
+
+		// The lookups below fetch over the network, so they run on a worker thread; the player is
+		// set up on the main thread once the address is known.
+		final Handler handler = new Handler();
+		new Thread(new Runnable() {
+		@Override
+		public void run() {
         // Resolve the stream address depending on the source channel
         if (mkanal.contains("dm")) {
             // For channels containing "dm", the higher quality link is tried first. The lower
@@ -82,7 +99,12 @@ public class IzleMain extends Activity{
                Log.d("bosdegil ", "bosdegil");
                  VideoURL2 = DLdailymotn2.getSonlinkN(vid);
             }else{
+                handler.post(new Runnable() {
+                @Override
+                public void run() {
                 Toast.makeText(getApplicationContext(),"Düşük Kalitede oynatılıyor!",Toast.LENGTH_SHORT).show();
+                }
+                });
                 VideoURL2 = DLdailymotn2.getSonlinkD(vid);
             }
         }
@@ -94,15 +116,9 @@ public class IzleMain extends Activity{
             // falls into the catch.
             Log.d("bibokyok", "bibokyok");
         }
-		// The interstitial starts loading now so it has time to be ready by the time the
-		// completion listener shows it.
-		interstitialAd = new InterstitialAd(this);
-		
-		String admobin_id = getResources().getString(R.string.ap_in_id);
-		interstitialAd.setAdUnitId(admobin_id);
-		AdRequest adRequesti = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequesti);
-
+		handler.post(new Runnable() {
+		@Override
+		public void run() {
 		try{
 			MediaController mediacontroller = new MediaController(IzleMain.this);
 			mediacontroller.setAnchorView(videoview);
@@ -121,10 +137,14 @@ public class IzleMain extends Activity{
 		     }, 100);
 			// The id, channel and title are joined with no separator, e.g. "x1" + "dm" + "Hi"
 			// gives "x1dmHi".
-			String eventParameters = "{\"VideoID\":\"" + vid+mkanal+vtitle + "\"}";
+			String eventParameters = "{\"VideoID\":" + JSONObject.quote(vid+mkanal+vtitle) + "}";
 			YandexMetrica.reportEvent("Sorunlu-Video", eventParameters	);
 
         }
+		}
+		});
+		}
+		}).start();
 		 
 	     videoview.requestFocus();
 	     // Playback starts as soon as the stream is prepared, with no user action.

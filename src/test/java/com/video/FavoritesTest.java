@@ -1,6 +1,7 @@
 package com.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import com.video.favorite.Pojo;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,9 +25,11 @@ public class FavoritesTest extends AppTest {
 	@Test
 	public void longPressAddsARowToFavourites() throws Exception {
 		MainActivity activity = start();
-		ListView list = page(activity, 2);
-		waitForRows(list, 3);
-		list.getChildAt(0).performLongClick();
+		final ListView list = page(activity, 2);
+		// All three rows show, so the list loads the next, empty page at once.
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		longPress(list.getChildAt(0));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(activity.getString(R.string.favorinekle), dialog.getTitle());
 		dialog.clickOnItem(0);
@@ -55,12 +57,15 @@ public class FavoritesTest extends AppTest {
 		assertEquals("x7tgad0", intent.getStringExtra("vid"));
 		assertEquals("Komik kedi videoları", intent.getStringExtra("vtitle"));
 		assertEquals("dm", intent.getStringExtra("vkanal"));
-		IzleMain player = Robolectric.buildActivity(IzleMain.class, intent).setup().get();
+		IzleMain player = PlayTest.play(intent);
 		assertTrue(shadowOf((VideoView) player.findViewById(R.id.VideoView)).getVideoURIString().endsWith("/stream/x7tgad0/380.mp4"));
 
-		favourites.getChildAt(0).performLongClick();
+		longPress(favourites.getChildAt(0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(activity.getString(R.string.favoridel), toast());
 		assertTrue(new DatabaseHandler(activity).getAllData().isEmpty());
+		assertEquals(0, rows(favourites).getCount());
+		waitFor(() -> true);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -68,11 +68,21 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void dpadCentreOpensSearchOnDailymotionAndPlaysTheFirstFavourite() throws Exception {
+		KeyEvent centre = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+		// Empty pages: search still opens on Dailymotion, and no favourite is there to play.
+		MainActivity empty = start(new Intent().putExtra(MainActivity.EXTRA_QUERY, "zzz"));
+		for (int position = 0; position < 2; position++) {
+			final ListView list = page(empty, position);
+			waitFor(() -> list.getFooterViewsCount() == 0);
+			assertEquals(position == 0, empty.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, centre));
+			assertEquals(position == 0, MainActivity.alert.isShowing());
+			MainActivity.alert.dismiss();
+		}
+
 		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
 		db.AddtoFavorite(new Pojo("10512345", "10512345", "Bebek ninnileri", "iz", "", "", "", "", ""));
 		db.AddtoFavorite(new Pojo("x7tk3ab", "x7tk3ab", "Bebek şarkıları", "dm", "", "", "", "", ""));
 		final MainActivity activity = start();
-		KeyEvent centre = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, centre));
 		assertTrue(MainActivity.alert.isShowing());
 		MainActivity.alert.dismiss();

@@ -1,6 +1,7 @@
 package com.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
@@ -26,11 +28,14 @@ import org.robolectric.annotation.Config;
 
 public class PlayTest extends AppTest {
 
-	private static IzleMain play(Intent intent) {
-		return Robolectric.buildActivity(IzleMain.class, intent).setup().get();
+	/** Opens the player and lets it look up the stream. */
+	static IzleMain play(Intent intent) throws Exception {
+		IzleMain player = Robolectric.buildActivity(IzleMain.class, intent).setup().get();
+		waitFor(() -> true);
+		return player;
 	}
 
-	private static IzleMain play(String id, String title, String channel) {
+	private static IzleMain play(String id, String title, String channel) throws Exception {
 		return play(new Intent().putExtra("vid", id).putExtra("vtitle", title).putExtra("vkanal", channel));
 	}
 
@@ -56,7 +61,7 @@ public class PlayTest extends AppTest {
 	}
 
 	@Test
-	public void playerFallsBackToLowQualityPlaysIzleseneAndClosesWithoutAStream() {
+	public void playerFallsBackToLowQualityPlaysIzleseneAndClosesWithoutAStream() throws Exception {
 		assertTrue(stream(play("x7tk4cd", "Bebek uyku müziği", "dm")).endsWith("/stream/x7tk4cd/240.mp4"));
 		assertEquals("Düşük Kalitede oynatılıyor!", toast());
 		IzleMain izlesene = play("10512345", "Bebek ninnileri", "iz");
@@ -73,30 +78,36 @@ public class PlayTest extends AppTest {
 	@Test
 	@Config(qualifiers = "tr")
 	public void toolsMenuDownloadsToDownloadsOrSaysTryAgain() throws Exception {
-		MainActivity activity = start();
+		final MainActivity activity = start();
 		ListView list = page(activity, 0);
 		waitForRows(list, 20);
 		list.getChildAt(0).performClick();
 		AlertDialog tools = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.araclar), shadowOf(tools).getTitle());
 		shadowOf(tools).clickOnItem(1);
-		ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(DownloadManager.class));
-		assertEquals(1, downloads.getRequestCount());
+		final ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(DownloadManager.class));
+		waitFor(() -> downloads.getRequestCount() == 1);
 		DownloadManager.Request request = downloads.getRequest(0);
 		assertTrue(shadowOf(request).getUri().toString().endsWith("/stream/x7tk3ab/380.mp4"));
 		File target = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Bebek şarkıları.mp4");
 		assertEquals(target.getPath(), shadowOf(request).getDestination().getPath());
+		// Its completion is told once, and its receiver goes.
+		Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		activity.sendBroadcast(complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+		idle();
+		assertTrue(toast().startsWith(activity.getString(R.string.indrmok)));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(complete));
 
 		// The second video has no medium quality; the third izlesene one has no stream at all.
 		list.getChildAt(1).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(activity.getString(R.string.tryagain), toast());
+		waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.tryagain)));
 		ListView izlesene = page(activity, 2);
 		waitForRows(izlesene, 3);
 		ShadowToast.reset();
 		izlesene.getChildAt(2).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(activity.getString(R.string.tryagain), toast());
+		waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.tryagain)));
 		assertEquals(1, downloads.getRequestCount());
 	}
 }

@@ -171,9 +171,8 @@ public class DLdailymotn2 {
 	        } catch (NullPointerException e) {
 	        	linkurl2="null";
             }
-		 // An empty "380" array leaves linkurl2 as Java null, so the method returns null rather
-		 // than "null".
-		 if(linkurl2 != "null"){
+		 // An empty "380" array leaves linkurl2 as Java null, which also gives "null".
+		 if(linkurl2 != null && linkurl2 != "null"){
 			 linkurl=linkurl2;
 		 } else {
 			 linkurl = "null";
@@ -287,7 +286,7 @@ public class DLdailymotn2 {
 	   } catch (NullPointerException e) {
 		   linkurl2="null";
 	   }
-	   if(linkurl2 != "null"){
+	   if(linkurl2 != null && linkurl2 != "null"){
 		   linkurl=linkurl2;
 	   } else {
 		   linkurl = "null";
@@ -401,7 +400,7 @@ public class DLdailymotn2 {
 		} catch (NullPointerException e) {
 			linkurl2="null";
 		}
-		if(linkurl2 != "null"){
+		if(linkurl2 != null && linkurl2 != "null"){
 			linkurl=linkurl2;
 		} else {
 			linkurl = "null";

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,8 @@ import com.video.favorite.DatabaseHandler;
 import com.video.favorite.Pojo;
 import com.video.img.ImageLoader;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,6 +43,8 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 	private int layout;
 	
 	private Context maincon;
+	// Built on the main thread with the adapter; the download lookups post their results to it.
+	private Handler handler = new Handler();
 
 	private String title,mid,imgg,kanal;
 
@@ -120,9 +125,8 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 			showDialog(mid,title,imgg,kanal);
 		} catch (Exception e) {e.printStackTrace();}
 
-		// Returning false leaves the long press unconsumed, so releasing the finger can still run
-		// onClick for the same row.
-		return false;
+		// The long press is consumed, so releasing the finger does not also run onClick.
+		return true;
 	}
 	
 	@Override
@@ -219,17 +223,20 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			request.allowScanningByMediaScanner();
 		}
-		downloadmanager.enqueue(request);
+		final long id = downloadmanager.enqueue(request);
 		if (Build.VERSION.SDK_INT >= 11) {
 			maincon.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, DLL));
 			final BroadcastReceiver onComplete = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context ctxt, Intent intent) {
-					Tostyap(maincon.getString(R.string.indrmok)+dir+maincon.getString(R.string.gozat));
+					if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == id) {
+						Tostyap(maincon.getString(R.string.indrmok)+dir+maincon.getString(R.string.gozat));
+						maincon.unregisterReceiver(this);
+					}
 				}
 			};
-			// Every call registers another receiver for any download completion; the filter is not
-			// tied to this request's id.
+			// Each call registers a receiver that answers only this request's completion, then
+			// unregisters itself.
 			maincon.registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		}
 	}
@@ -276,51 +283,75 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 								maincon.startActivity(i);
 								break;
 							case 1:
-								String dmlink=DLdailymotn2.getSonlinkN(vid);
+								new Thread(new Runnable() {
+								public void run() {
+								final String dmlink=DLdailymotn2.getSonlinkN(vid);
+								handler.post(new Runnable() {
+								public void run() {
 								if(dmlink!="null"){
 									Log.d("bosdegil ","bosdegil");
 									showD(dmlink,vtitle);
 									String dmname="DM";
 									String dmlinktitle=vid+vtitle+dmlink;
-									// Built by plain concatenation, e.g. vid "x1", title "A", link
-									// "L" gives {"VidDM":"x1AL"}.
-									String eventParameters = "{\""+"Vid"+dmname+"\":\""+dmlinktitle+"\"}";
+									// Joined by plain concatenation and quoted as a JSON string, e.g.
+									// vid "x1", title "A", link "L" gives {"VidDM":"x1AL"}.
+									String eventParameters = "{\""+"Vid"+dmname+"\":"+JSONObject.quote(dmlinktitle)+"}";
 									com.yandex.metrica.YandexMetrica.reportEvent("İndirilenVideo",eventParameters);
 								}
 								else
 								{
 									Tostyap(maincon.getString(R.string.tryagain));
 								}
+								}
+								});
+								}
+								}).start();
 								break;
 							case 2:
-								String dmlinkn=DLdailymotn2.getSonlinkD(vid);
+								new Thread(new Runnable() {
+								public void run() {
+								final String dmlinkn=DLdailymotn2.getSonlinkD(vid);
+								handler.post(new Runnable() {
+								public void run() {
 								if(dmlinkn!="null"){
 									Log.d("bosdegil ","bosdegil");
 									showD(dmlinkn,vtitle);
 									String dmname="DM";
 									String dmlinktitle=vid+vtitle+dmlinkn;
-									String eventParameters = "{\""+"Vid"+dmname+"\":\""+dmlinktitle+"\"}";
+									String eventParameters = "{\""+"Vid"+dmname+"\":"+JSONObject.quote(dmlinktitle)+"}";
 									com.yandex.metrica.YandexMetrica.reportEvent("İndirilenVideo",eventParameters);
 								}
 								else
 								{
 									Tostyap(maincon.getString(R.string.tryagain));
 								}
+								}
+								});
+								}
+								}).start();
 								break;
 							case 3:
-								String dmlinkh=DLdailymotn2.getSonlinkH(vid);
+								new Thread(new Runnable() {
+								public void run() {
+								final String dmlinkh=DLdailymotn2.getSonlinkH(vid);
+								handler.post(new Runnable() {
+								public void run() {
 								if(dmlinkh!="null"){
 									Log.d("bosdegil ","bosdegil");
 									showD(dmlinkh,vtitle);
 									String dmname="DM";
 									String dmlinktitle=vid+vtitle+dmlinkh;
-									String eventParameters = "{\""+"Vid"+dmname+"\":\""+dmlinktitle+"\"}";
+									String eventParameters = "{\""+"Vid"+dmname+"\":"+JSONObject.quote(dmlinktitle)+"}";
 									com.yandex.metrica.YandexMetrica.reportEvent("İndirilenVideo",eventParameters);
 								}
 								else
 								{
 									Tostyap(maincon.getString(R.string.tryagain));
 								}
+								}
+								});
+								}
+								}).start();
 								break;
 							case 4:
 								dialog.dismiss();
@@ -350,22 +381,30 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 								maincon.startActivity(in);
 								break;
 							case 1:
-								// This network call runs on the click thread and blocks the dialog
-								// callback for up to the request's timeouts.
-								String izlink=DLizlesen.getSonlinkN(vid);
+								// The lookup fetches over the network on a worker thread; its result is
+								// handled on the main thread.
+								new Thread(new Runnable() {
+								public void run() {
+								final String izlink=DLizlesen.getSonlinkN(vid);
+								handler.post(new Runnable() {
+								public void run() {
 								// getSonlinkN returns null when the request or the JSON parsing failed
 								if(izlink!=null && izlink!="null"){
 									Log.d("bosdegil ","bosdegil");
 									showD(izlink,vtitle);
 									String izname="IZ";
 									String izlinktitle=vid+vtitle+izlink;
-									String eventParameters = "{\""+"Vid"+izname+"\":\""+izlinktitle+"\"}";
+									String eventParameters = "{\""+"Vid"+izname+"\":"+JSONObject.quote(izlinktitle)+"}";
 									com.yandex.metrica.YandexMetrica.reportEvent("İndirilenVideo",eventParameters);
 								}
 								else
 								{
 									Tostyap(maincon.getString(R.string.tryagain));
 								}
+								}
+								});
+								}
+								}).start();
 								break;
 							case 2:
 								dialog.dismiss();

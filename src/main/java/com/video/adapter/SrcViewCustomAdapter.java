@@ -158,8 +158,8 @@ public class SrcViewCustomAdapter extends BaseAdapter implements View.OnClickLis
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
-		// False leaves the long press unconsumed.
-		return false;
+		// The long press is consumed, so releasing the finger does not also run onClick.
+		return true;
 	}
 	
 	// DB helper
@@ -175,11 +175,15 @@ public class SrcViewCustomAdapter extends BaseAdapter implements View.OnClickLis
 	String fvideodesc;
 	
 	/**
-	 * Deletes by video id through a new DatabaseHandler, shows a toast, then redraws.
+	 * Deletes by video id through a new DatabaseHandler and from the shared list, shows a toast,
+	 * then redraws.
 	 */
 	public void RemoveFav(String id) {
 		db = new DatabaseHandler(maincon);
 		db.RemoveFav(new Pojo(id));
+		for (int i = arSrc.size() - 1; i >= 0; i--) {
+			if (arSrc.get(i).get(ARRAY_INDEX_ID).equals(id)) arSrc.remove(i);
+		}
 		Tostyap(maincon.getString(R.string.favoridel));
 		updateResults(null);
 	}

@@ -118,24 +118,26 @@ public class DMFragment extends SherlockFragment
     
     private boolean downloadListThread(final String cate)
     {
-		// Only one load runs at a time. The flag is set inside the worker and cleared by the
-		// handler.
+		// Only one load runs at a time. The flag is set before the worker starts and cleared by
+		// the handler.
 		if (isThreadActive == true) 
 		{
             return false;
         }
+		isThreadActive = true;
 		
 		Thread thread = new Thread(  new Runnable()
         {
 			@Override  
             public void run()
             {
-				isThreadActive = true;
+				// Counts this load's rows only, so a failed load reads as an empty page.
+				Kacadet = 0;
 				// "%2B" is turned back into "+", which a query string reads as a space.
 				String catem = cate.replace("%2B", "+");
 				final String url = pageUrl(catem);
  				
-				// A null or empty response sets paging to "none".
+				// A null, empty or malformed response ends paging like an empty page.
 				result = JsonUtils.getJSONString(url);
 				if (result != null && result.length() != 0) 
 				{
@@ -178,6 +180,7 @@ public class DMFragment extends SherlockFragment
 					catch(JSONException e)
 					{
 						e.printStackTrace();
+						Kacadet = 0;
 					}
 				}
 				else
@@ -308,7 +311,8 @@ public class DMFragment extends SherlockFragment
         {
 	        case KeyEvent.KEYCODE_DPAD_CENTER:
 	        	int index = 0;
-	        	mAdapter.getItem(index);
+	        	// An empty page has no first row; the search dialog opens all the same.
+	        	if (index < mAdapter.getCount()) mAdapter.getItem(index);
 	        	MainActivity.alert.show();
 	        	ret = true;
 	        	break;

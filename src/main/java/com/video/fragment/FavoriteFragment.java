@@ -200,7 +200,8 @@ public class FavoriteFragment extends SherlockFragment
         {
 	        case KeyEvent.KEYCODE_DPAD_CENTER:
 	        	int index = 0;
-	        	// With no rows, getItem(0) throws IndexOutOfBoundsException.
+	        	// With no rows there is nothing to play, and the key is left unhandled.
+	        	if (index >= mAdapter.getCount()) break;
 	        	ArrayList<String> data = mAdapter.getItem(index);
 	        	MainActivity.alert.show();
 	        	// Plays the first row: its id, title and channel (kept in the link field).
