@@ -10,7 +10,7 @@ public class Basede {
 	 * Base64 decodes to UTF-8 text. Returns null if the charset is unavailable; malformed Base64
 	 * throws IllegalArgumentException.
 	 */
-	public static String Bebek(String bas){
+	public static String decode(String bas){
 	byte[] data = Base64.decode(bas, Base64.DEFAULT);
 	String text = null;
 	try {

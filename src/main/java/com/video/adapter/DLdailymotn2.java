@@ -32,10 +32,10 @@ public class DLdailymotn2 {
 	}
 
 	/**
-	 * Same decoding as Basede.Bebek. Malformed Base64 throws IllegalArgumentException, and a
+	 * Same decoding as Basede.decode. Malformed Base64 throws IllegalArgumentException, and a
 	 * missing charset gives null.
 	 */
-	public static String dece(String bas){
+	public static String decode(String bas){
 		byte[] data = Base64.decode(bas, Base64.DEFAULT);
 		String text = null;
 		try {
@@ -61,13 +61,13 @@ public class DLdailymotn2 {
 	        String linkurl2 = null;
 			String linkurl = "null";
 		 // Both entries are identical, so the random pick always yields the same base address.
-		 String [] qOpt= new String[2];
-		 qOpt[0] = "aHR0cDovL3d3dy5kYWlseW1vdGlvbi5jb20vZW1iZWQvdmlkZW8v";
-		 qOpt[1] ="aHR0cDovL3d3dy5kYWlseW1vdGlvbi5jb20vZW1iZWQvdmlkZW8v";
-		 Random rmnd = new Random();
-		 String randServr = qOpt[rmnd.nextInt(qOpt.length)];
+		 String [] servers= new String[2];
+		 servers[0] = "aHR0cDovL3d3dy5kYWlseW1vdGlvbi5jb20vZW1iZWQvdmlkZW8v";
+		 servers[1] ="aHR0cDovL3d3dy5kYWlseW1vdGlvbi5jb20vZW1iZWQvdmlkZW8v";
+		 Random random = new Random();
+		 String randServr = servers[random.nextInt(servers.length)];
 
-		 String base_url =  DLdailymotn2.dece(randServr);
+		 String base_url =  DLdailymotn2.decode(randServr);
 		 String originalURL = base_url+video_key;
 
 			String myHTML = null;
@@ -155,12 +155,12 @@ public class DLdailymotn2 {
 
 	        // A null jsonObj raises a NullPointerException here, which maps to "null".
 	        try{
-	        JSONArray dataJsonArr0 = jsonObj.getJSONArray("380");
+	        JSONArray entries = jsonObj.getJSONArray("380");
 
 	        // Each entry overwrites linkurl2, so the last entry's url wins, e.g. the third of
 	        // three.
-	        for (int i = 0; i < dataJsonArr0.length(); i++) {
-	            JSONObject obj = dataJsonArr0.getJSONObject(i);
+	        for (int i = 0; i < entries.length(); i++) {
+	            JSONObject obj = entries.getJSONObject(i);
 	            // A missing "url" in any entry makes the whole result "null", even if earlier
 	            // entries had one.
 	            linkurl2 = obj.getString("url");
@@ -191,13 +191,13 @@ public class DLdailymotn2 {
 
 	   String linkurl2 = null;
 	   String linkurl = "null";
-	   String [] qOpt= new String[2];
-	   qOpt[0] = "aHR0cDovL3d3dy5kYWlseW1vdGlvbi5jb20vZW1iZWQvdmlkZW8v";
-	   qOpt[1] ="aHR0cDovL3d3dy5kYWlseW1vdGlvbi5jb20vZW1iZWQvdmlkZW8v";
-	   Random rmnd = new Random();
-	   String randServr = qOpt[rmnd.nextInt(qOpt.length)];
+	   String [] servers= new String[2];
+	   servers[0] = "aHR0cDovL3d3dy5kYWlseW1vdGlvbi5jb20vZW1iZWQvdmlkZW8v";
+	   servers[1] ="aHR0cDovL3d3dy5kYWlseW1vdGlvbi5jb20vZW1iZWQvdmlkZW8v";
+	   Random random = new Random();
+	   String randServr = servers[random.nextInt(servers.length)];
 
-	   String base_url =  DLdailymotn2.dece(randServr);
+	   String base_url =  DLdailymotn2.decode(randServr);
 	   String originalURL = base_url+video_key;
 
 	   String myHTML = null;
@@ -274,10 +274,10 @@ public class DLdailymotn2 {
 
 
 	   try{
-		   JSONArray dataJsonArr0 = jsonObj.getJSONArray("240");
+		   JSONArray entries = jsonObj.getJSONArray("240");
 
-		   for (int i = 0; i < dataJsonArr0.length(); i++) {
-			   JSONObject obj = dataJsonArr0.getJSONObject(i);
+		   for (int i = 0; i < entries.length(); i++) {
+			   JSONObject obj = entries.getJSONObject(i);
 			   linkurl2 = obj.getString("url");
 		   }
 	   } catch (JSONException e) {
@@ -305,13 +305,13 @@ public class DLdailymotn2 {
 
 		String linkurl2 = null;
 		String linkurl = "null";
-		String [] qOpt= new String[2];
-		qOpt[0] = "aHR0cDovL3d3dy5kYWlseW1vdGlvbi5jb20vZW1iZWQvdmlkZW8v";
-		qOpt[1] ="aHR0cDovL3d3dy5kYWlseW1vdGlvbi5jb20vZW1iZWQvdmlkZW8v";
-		Random rmnd = new Random();
-		String randServr = qOpt[rmnd.nextInt(qOpt.length)];
+		String [] servers= new String[2];
+		servers[0] = "aHR0cDovL3d3dy5kYWlseW1vdGlvbi5jb20vZW1iZWQvdmlkZW8v";
+		servers[1] ="aHR0cDovL3d3dy5kYWlseW1vdGlvbi5jb20vZW1iZWQvdmlkZW8v";
+		Random random = new Random();
+		String randServr = servers[random.nextInt(servers.length)];
 
-		String base_url =  DLdailymotn2.dece(randServr);
+		String base_url =  DLdailymotn2.decode(randServr);
 		String originalURL = base_url+video_key;
 
 		String myHTML = null;
@@ -388,10 +388,10 @@ public class DLdailymotn2 {
 
 
 		try{
-			JSONArray dataJsonArr0 = jsonObj.getJSONArray("720");
+			JSONArray entries = jsonObj.getJSONArray("720");
 
-			for (int i = 0; i < dataJsonArr0.length(); i++) {
-				JSONObject obj = dataJsonArr0.getJSONObject(i);
+			for (int i = 0; i < entries.length(); i++) {
+				JSONObject obj = entries.getJSONObject(i);
 				linkurl2 = obj.getString("url");
 			}
 		} catch (JSONException e) {

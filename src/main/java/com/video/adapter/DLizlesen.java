@@ -31,7 +31,7 @@ public class DLizlesen  {
      * Decodes Base64 text as UTF-8. Java requires every platform to support UTF-8, so the null
      * return in the catch is not reached in practice.
      */
-    public static String dece(String s) {
+    public static String decode(String s) {
         String decoded = null;
         byte[] data = Base64.decode(s, Base64.DEFAULT);
         try {
@@ -57,19 +57,19 @@ public class DLizlesen  {
         String[] server_izlesene = new String[] {"aHR0cDovL3BhbmVsLml6bGVzZW5lLmNvbS9qc29uL25ld2FwaS92aWRlb1BhZ2Uv"};
         // With a single entry the random pick always yields index 0.
         Random rand = new Random();int index = rand.nextInt(server_izlesene.length);String randServr = server_izlesene[index];
-        String hh = dece(randServr);HttpURLConnection con = null;InputStream is = null;String myHtml = null;JSONObject jObject;
+        String baseUrl = decode(randServr);HttpURLConnection con = null;InputStream is = null;String myHtml = null;JSONObject jObject;
         String streamUrl = null;
         try {
             // The id is appended as is to the decoded base address, so fpid must already be
             // URL-safe.
-            con = (HttpURLConnection) (new URL(hh + fpid)).openConnection();
+            con = (HttpURLConnection) (new URL(baseUrl + fpid)).openConnection();
             // Each timeout is 30000 ms. The read timeout applies to each read, so a slow body can
             // take longer in total.
-            con.setConnectTimeout(30000);con.setReadTimeout(30000);con.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 4.2.2; tr-tr; SAMSUNG GT-I9505 Build/JDQ39) AppleWebKit/535.19 (KHTML, like Gecko) Version/1.0 Chrome/18.0.1025.308 Mobile Safari/535.19");con.setUseCaches(false);is = con.getInputStream();InputStreamReader ısr = new InputStreamReader(is);BufferedReader br = new BufferedReader(ısr);String line = "";StringBuilder sb4 = new StringBuilder();;
+            con.setConnectTimeout(30000);con.setReadTimeout(30000);con.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 4.2.2; tr-tr; SAMSUNG GT-I9505 Build/JDQ39) AppleWebKit/535.19 (KHTML, like Gecko) Version/1.0 Chrome/18.0.1025.308 Mobile Safari/535.19");con.setUseCaches(false);is = con.getInputStream();InputStreamReader isr = new InputStreamReader(is);BufferedReader br = new BufferedReader(isr);String line = "";StringBuilder sb = new StringBuilder();;
                 // readLine drops line breaks, so the body becomes a single line. That is harmless
                 // for JSON.
-                while ((line = br.readLine()) != null){sb4.append(line);}
-                    myHtml = sb4.toString();br.close();
+                while ((line = br.readLine()) != null){sb.append(line);}
+                    myHtml = sb.toString();br.close();
         } catch (MalformedURLException e) {Log.d("TAG", "PlayTask error 1", e);
             e.printStackTrace();
         } catch (IOException e) {Log.d("TAG", "PlayTask error 2", e);
@@ -114,12 +114,12 @@ public class DLizlesen  {
         }
         String strJson;
         String[] server_izlesene = new String[] {"aHR0cDovL3BhbmVsLml6bGVzZW5lLmNvbS9qc29uL25ld2FwaS92aWRlb1BhZ2Uv"};Random rand = new Random();int index = rand.nextInt(server_izlesene.length);
-        String randServr = server_izlesene[index];String hh = dece(randServr);HttpURLConnection con = null;InputStream is = null;String myHtml = null;JSONObject jObject;
+        String randServr = server_izlesene[index];String baseUrl = decode(randServr);HttpURLConnection con = null;InputStream is = null;String myHtml = null;JSONObject jObject;
         String streamUrl = null;
         try {
-            con = (HttpURLConnection) (new URL(hh + fpid)).openConnection();con.setConnectTimeout(30000);con.setReadTimeout(30000);con.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 4.2.2; tr-tr; SAMSUNG GT-I9505 Build/JDQ39) AppleWebKit/535.19 (KHTML, like Gecko) Version/1.0 Chrome/18.0.1025.308 Mobile Safari/535.19");con.setUseCaches(false);is = con.getInputStream();InputStreamReader ısr = new InputStreamReader(is);BufferedReader br = new BufferedReader(ısr);String line = "";StringBuilder sb4 = new StringBuilder();;
-                while ((line = br.readLine()) != null){sb4.append(line);}
-                    myHtml = sb4.toString();br.close();
+            con = (HttpURLConnection) (new URL(baseUrl + fpid)).openConnection();con.setConnectTimeout(30000);con.setReadTimeout(30000);con.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 4.2.2; tr-tr; SAMSUNG GT-I9505 Build/JDQ39) AppleWebKit/535.19 (KHTML, like Gecko) Version/1.0 Chrome/18.0.1025.308 Mobile Safari/535.19");con.setUseCaches(false);is = con.getInputStream();InputStreamReader isr = new InputStreamReader(is);BufferedReader br = new BufferedReader(isr);String line = "";StringBuilder sb = new StringBuilder();;
+                while ((line = br.readLine()) != null){sb.append(line);}
+                    myHtml = sb.toString();br.close();
         } catch (MalformedURLException e) {Log.d("TAG", "PlayTask error 1", e);
             e.printStackTrace();
         } catch (IOException e) {Log.d("TAG", "PlayTask error 2", e);

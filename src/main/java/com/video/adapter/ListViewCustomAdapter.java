@@ -139,8 +139,8 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 		// The language code is lowercased with Locale.ENGLISH so the result does not depend on the
 		// default locale. For codes containing "en" or "de" a row opens the player directly; any
 		// other language gets the tools menu.
-		String memet = maincon.getResources().getConfiguration().locale.getLanguage();
-		memet=memet.toLowerCase(Locale.ENGLISH);
+		String language = maincon.getResources().getConfiguration().locale.getLanguage();
+		language=language.toLowerCase(Locale.ENGLISH);
 
 		if(kanal=="vim"){
 			title = value.get(ARRAY_INDEX_TITLE);
@@ -150,12 +150,12 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 			Log.d("kanalesit",kanal );
 			title = value.get(ARRAY_INDEX_TITLE);
 			mid = value.get(ARRAY_INDEX_ID);
-			if(memet.contains("en")||memet.contains("de")) {
-				showVidK2(mid,title,kanal,value);
+			if(language.contains("en")||language.contains("de")) {
+				showVidDM(mid,title,kanal,value);
 			}
 			else{
 				try {
-				showDialogK2(mid, title, kanal, value);
+				showDialogDM(mid, title, kanal, value);
 				} catch (Exception e) {e.printStackTrace();}
 			}
 		}
@@ -165,38 +165,38 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 			title = value.get(ARRAY_INDEX_TITLE);
 			mid = value.get(ARRAY_INDEX_ID);
 
-			if(memet.contains("en")||memet.contains("de")) {
-				showVidK3(mid,title,kanal,value);
+			if(language.contains("en")||language.contains("de")) {
+				showVidIZ(mid,title,kanal,value);
 			}
 			else{
 				try {
-					showDialogK3(mid, title, kanal, value);
+					showDialogIZ(mid, title, kanal, value);
 				} catch (Exception e) {e.printStackTrace();}
 			}
 		}
 	}
 	/**
-	 * a fills both id fields, c becomes the image URL and d the video URL field. Duration,
+	 * vid fills both id fields, and the channel is kept in the video URL field. Duration,
 	 * category and description are stored empty. Each call opens a new DatabaseHandler.
 	 */
-	public void AddtoFav(String a,String b,String c, String d){
+	public void AddtoFav(String vid,String title,String imageUrl, String channel){
 		db = new DatabaseHandler(maincon);
-		fvid = a;
-		fvideo_id = a;fvideoname = b;fvideourl = d;fvideoduration = "";fvideocatname ="";
-		fvideocatid = "" ; fvideodesc = "";fvideoimageurl = c;db.AddtoFavorite(new Pojo(fvid, fvideo_id, fvideoname, fvideourl, fvideoduration, fvideocatname, fvideocatid, fvideodesc, fvideoimageurl));
+		fvid = vid;
+		fvideo_id = vid;fvideoname = title;fvideourl = channel;fvideoduration = "";fvideocatname ="";
+		fvideocatid = "" ; fvideodesc = "";fvideoimageurl = imageUrl;db.AddtoFavorite(new Pojo(fvid, fvideo_id, fvideoname, fvideourl, fvideoduration, fvideocatname, fvideocatid, fvideodesc, fvideoimageurl));
 		Tostyap(maincon.getString(R.string.favoriok));
 
 	}
 	@SuppressLint("NewApi")
 
-	public void showD(String Ur, String Number) {
+	public void download(String url, String name) {
 		final File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		// mkdir creates only the last directory level, and its result is not checked.
 		if (!(dir.exists())) {
 			dir.mkdir();
 		}
 		// Saved in the public Downloads folder as the given name plus ".mp4".
-		File target = new File(dir, Number + ".mp4");
+		File target = new File(dir, name + ".mp4");
 		try {
 			// The file name comes from the row's title. A title such as "../x" resolves outside
 			// Downloads, so any target whose canonical path does not start with the Downloads path
@@ -212,12 +212,12 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 			return;
 		}
 		DownloadManager downloadmanager = (DownloadManager) maincon.getSystemService(maincon.DOWNLOAD_SERVICE);
-		Uri Download_Uri = Uri.parse(Ur);
+		Uri Download_Uri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(
 				Download_Uri);
-		request.setTitle(Number + ".mp4");
-		Uri DLL = Uri.fromFile(target);
-		request.setDestinationUri(DLL);
+		request.setTitle(name + ".mp4");
+		Uri destination = Uri.fromFile(target);
+		request.setDestinationUri(destination);
 		// API 11 and later is needed for the notification visibility setting and media scanning.
 		if (Build.VERSION.SDK_INT >= 11) {
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -225,7 +225,7 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 		}
 		final long id = downloadmanager.enqueue(request);
 		if (Build.VERSION.SDK_INT >= 11) {
-			maincon.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, DLL));
+			maincon.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destination));
 			final BroadcastReceiver onComplete = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context ctxt, Intent intent) {
@@ -259,7 +259,7 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 					}
 				}).create().show();
 	}
-	public void showDialogK2(final String vid, final String vtitle, final String vkanal, final ArrayList<String> value) throws Exception {
+	public void showDialogDM(final String vid, final String vtitle, final String vkanal, final ArrayList<String> value) throws Exception {
 		AlertDialog.Builder builder = new AlertDialog.Builder(maincon);
 		builder.setTitle(maincon.getString(R.string.araclar));
 		builder.setCancelable(true);
@@ -290,7 +290,7 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 								public void run() {
 								if(dmlink!="null"){
 									Log.d("bosdegil ","bosdegil");
-									showD(dmlink,vtitle);
+									download(dmlink,vtitle);
 									String dmname="DM";
 									String dmlinktitle=vid+vtitle+dmlink;
 									// Joined by plain concatenation and quoted as a JSON string, e.g.
@@ -315,7 +315,7 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 								public void run() {
 								if(dmlinkn!="null"){
 									Log.d("bosdegil ","bosdegil");
-									showD(dmlinkn,vtitle);
+									download(dmlinkn,vtitle);
 									String dmname="DM";
 									String dmlinktitle=vid+vtitle+dmlinkn;
 									String eventParameters = "{\""+"Vid"+dmname+"\":"+JSONObject.quote(dmlinktitle)+"}";
@@ -338,7 +338,7 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 								public void run() {
 								if(dmlinkh!="null"){
 									Log.d("bosdegil ","bosdegil");
-									showD(dmlinkh,vtitle);
+									download(dmlinkh,vtitle);
 									String dmname="DM";
 									String dmlinktitle=vid+vtitle+dmlinkh;
 									String eventParameters = "{\""+"Vid"+dmname+"\":"+JSONObject.quote(dmlinktitle)+"}";
@@ -360,7 +360,7 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 					}
 				}).create().show();
 	}
-   public void showDialogK3(final String vid, final String vtitle, final String vkanal, final ArrayList<String> value) throws Exception {
+   public void showDialogIZ(final String vid, final String vtitle, final String vkanal, final ArrayList<String> value) throws Exception {
 		AlertDialog.Builder builder = new AlertDialog.Builder(maincon);
 		builder.setTitle(maincon.getString(R.string.araclar));
 		builder.setCancelable(true);
@@ -391,7 +391,7 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 								// getSonlinkN returns null when the request or the JSON parsing failed
 								if(izlink!=null && izlink!="null"){
 									Log.d("bosdegil ","bosdegil");
-									showD(izlink,vtitle);
+									download(izlink,vtitle);
 									String izname="IZ";
 									String izlinktitle=vid+vtitle+izlink;
 									String eventParameters = "{\""+"Vid"+izname+"\":"+JSONObject.quote(izlinktitle)+"}";
@@ -413,7 +413,7 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 					}
 				}).create().show();
 	}
-	public void showVidK2(String vid,String vtitle,String vkanal,ArrayList<String> value){
+	public void showVidDM(String vid,String vtitle,String vkanal,ArrayList<String> value){
 
 		Intent inten = new Intent(maincon, IzleMain.class);
 		inten.putExtra("vid",vid);
@@ -421,7 +421,7 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 		inten.putExtra("vkanal",vkanal);
 		maincon.startActivity(inten);
 	}
-	public void showVidK3(String vid,String vtitle,String vkanal,ArrayList<String> value){
+	public void showVidIZ(String vid,String vtitle,String vkanal,ArrayList<String> value){
 
 		Intent intent = new Intent(maincon, IzleMain.class);
 		intent.putExtra("vid",vid);

@@ -22,31 +22,31 @@ public class SectionAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int posit) {
-		Fragment fragmenet=null;
+		Fragment fragment=null;
         Bundle args;
         switch(posit)
         {
 			case 0:
-                fragmenet = new DMFragment();
+                fragment = new DMFragment();
                 args = new Bundle();
 				// The category title is passed to the fragment under ARG_SECTION_CATE. The
 				// favorites page gets no arguments.
 				args.putString("ARG_SECTION_CATE", catelist[posit]);
-				fragmenet.setArguments(args);
+				fragment.setArguments(args);
 				break;
 			case 1:
-				fragmenet = new FavoriteFragment();
+				fragment = new FavoriteFragment();
 				break;
 			case 2:
 
-				fragmenet = new IZFragment();
+				fragment = new IZFragment();
 				args = new Bundle();
 				args.putString("ARG_SECTION_CATE", catelist[posit]);
-				fragmenet.setArguments(args);
+				fragment.setArguments(args);
 
 				break;
         }
-		return fragmenet;
+		return fragment;
     }
     @Override
     public int getCount() {

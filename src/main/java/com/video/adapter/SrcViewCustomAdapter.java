@@ -118,12 +118,12 @@ public class SrcViewCustomAdapter extends BaseAdapter implements View.OnClickLis
 		int position = (Integer) v.getTag();
         ArrayList<String> data = getItem(position);
         title = data.get(ARRAY_INDEX_TITLE);
-    	// These locals shadow the fields. getVidiUrl copies them into the fields that the handler
+    	// These locals shadow the fields. playVideo copies them into the fields that the handler
     	// reads.
     	String mid = data.get(ARRAY_INDEX_ID);
     	String kanal = data.get(ARRAY_INDEX_LINK);
     	
-    	getVidiUrl(data, mid, title, kanal);
+    	playVideo(data, mid, title, kanal);
 	}
 	
 	/**
@@ -222,7 +222,7 @@ public class SrcViewCustomAdapter extends BaseAdapter implements View.OnClickLis
 	 * The fields are written on a worker thread, then a post queues the message, so it runs after
 	 * work already waiting on the handler's thread.
 	 */
-	public void getVidiUrl(final ArrayList<String> data, final String vId, final String vtitle, final String vkanal)
+	public void playVideo(final ArrayList<String> data, final String vId, final String vtitle, final String vkanal)
 	{
 		Thread thread = new Thread(  new Runnable()
 		{

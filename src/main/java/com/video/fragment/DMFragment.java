@@ -225,11 +225,11 @@ public class DMFragment extends SherlockFragment
     {
 		// Locale.ENGLISH keeps the lowercasing independent of the device locale, for
 		// example Turkish dotted i.
-		String memet = getResources().getConfiguration().locale.getLanguage().toLowerCase(Locale.ENGLISH);
+		String language = getResources().getConfiguration().locale.getLanguage().toLowerCase(Locale.ENGLISH);
 		final String url;
 		// For the default category on English or German devices, the what-to-watch list
 		// replaces a search.
-		if (("bebek".equals(catem)) && ((memet.contains("en")) || (memet.contains("de"))))
+		if (("bebek".equals(catem)) && ((language.contains("en")) || (language.contains("de"))))
 		{
 		    if (nextpagecode.equals("1")) 
 		    {

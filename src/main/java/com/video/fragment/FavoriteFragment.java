@@ -205,7 +205,7 @@ public class FavoriteFragment extends SherlockFragment
 	        	ArrayList<String> data = mAdapter.getItem(index);
 	        	MainActivity.alert.show();
 	        	// Plays the first row: its id, title and channel (kept in the link field).
-	        	mAdapter.getVidiUrl(data, data.get(SrcViewCustomAdapter.ARRAY_INDEX_ID), data.get(SrcViewCustomAdapter.ARRAY_INDEX_TITLE), data.get(SrcViewCustomAdapter.ARRAY_INDEX_LINK));
+	        	mAdapter.playVideo(data, data.get(SrcViewCustomAdapter.ARRAY_INDEX_ID), data.get(SrcViewCustomAdapter.ARRAY_INDEX_TITLE), data.get(SrcViewCustomAdapter.ARRAY_INDEX_LINK));
 	        	ret = true;
 	        	break;
         }
