@@ -70,9 +70,8 @@ public class IzleMain extends Activity{
 		String vtitle = im.getStringExtra("vtitle");
 		// The "vkanal" extra is required, because contains() below throws a NullPointerException
 		// on a null channel.
-		String kanal = im.getStringExtra("vkanal");
-		final String mkanal = kanal;
-		String screenname = "Video-Sayfası-" + mkanal;
+		final String kanal = im.getStringExtra("vkanal");
+		String screenname = "Video-Sayfası-" + kanal;
 		YandexMetrica.reportEvent(screenname);
 
 		// The interstitial starts loading now so it has time to be ready by the time the
@@ -91,7 +90,7 @@ public class IzleMain extends Activity{
 		@Override
 		public void run() {
         // Resolve the stream address depending on the source channel
-        if (mkanal.contains("dm")) {
+        if (kanal.contains("dm")) {
             // For channels containing "dm", the higher quality link is tried first. The lower
             // quality getSonlinkD link is used only when this lookup returns the string "null".
             VideoURL2 = DLdailymotn2.getSonlinkN(vid);
@@ -108,7 +107,7 @@ public class IzleMain extends Activity{
                 VideoURL2 = DLdailymotn2.getSonlinkD(vid);
             }
         }
-        else if (mkanal.contains("iz")) {
+        else if (kanal.contains("iz")) {
             VideoURL2 = DLizlesen.getSonlinkN(vid);
         }
         else {
@@ -137,7 +136,7 @@ public class IzleMain extends Activity{
 		     }, 100);
 			// The id, channel and title are joined with no separator, e.g. "x1" + "dm" + "Hi"
 			// gives "x1dmHi".
-			String eventParameters = "{\"VideoID\":" + JSONObject.quote(vid+mkanal+vtitle) + "}";
+			String eventParameters = "{\"VideoID\":" + JSONObject.quote(vid+kanal+vtitle) + "}";
 			YandexMetrica.reportEvent("Sorunlu-Video", eventParameters	);
 
         }

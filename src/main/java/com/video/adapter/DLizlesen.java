@@ -53,7 +53,6 @@ public class DLizlesen  {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        String strJson;
         String[] server_izlesene = new String[] {"aHR0cDovL3BhbmVsLml6bGVzZW5lLmNvbS9qc29uL25ld2FwaS92aWRlb1BhZ2Uv"};
         // With a single entry the random pick always yields index 0.
         Random rand = new Random();int index = rand.nextInt(server_izlesene.length);String randServr = server_izlesene[index];
@@ -65,7 +64,7 @@ public class DLizlesen  {
             con = (HttpURLConnection) (new URL(baseUrl + fpid)).openConnection();
             // Each timeout is 30000 ms. The read timeout applies to each read, so a slow body can
             // take longer in total.
-            con.setConnectTimeout(30000);con.setReadTimeout(30000);con.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 4.2.2; tr-tr; SAMSUNG GT-I9505 Build/JDQ39) AppleWebKit/535.19 (KHTML, like Gecko) Version/1.0 Chrome/18.0.1025.308 Mobile Safari/535.19");con.setUseCaches(false);is = con.getInputStream();InputStreamReader isr = new InputStreamReader(is);BufferedReader br = new BufferedReader(isr);String line = "";StringBuilder sb = new StringBuilder();;
+            con.setConnectTimeout(30000);con.setReadTimeout(30000);con.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 4.2.2; tr-tr; SAMSUNG GT-I9505 Build/JDQ39) AppleWebKit/535.19 (KHTML, like Gecko) Version/1.0 Chrome/18.0.1025.308 Mobile Safari/535.19");con.setUseCaches(false);is = con.getInputStream();InputStreamReader isr = new InputStreamReader(is);BufferedReader br = new BufferedReader(isr);String line = "";StringBuilder sb = new StringBuilder();
                 // readLine drops line breaks, so the body becomes a single line. That is harmless
                 // for JSON.
                 while ((line = br.readLine()) != null){sb.append(line);}
@@ -80,11 +79,10 @@ public class DLizlesen  {
             if (con != null)
             con.disconnect();
         }
-        strJson=myHtml;
         jObject=null;
         // A failed request leaves myHtml null; the NullPointerException catch covers that case,
         // and jObject stays null.
-        try {jObject = new JSONObject(strJson);
+        try {jObject = new JSONObject(myHtml);
         } catch (JSONException e) {e.printStackTrace();
         }  catch (NullPointerException e) {e.printStackTrace();}
         if (jObject != null)
@@ -112,12 +110,11 @@ public class DLizlesen  {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        String strJson;
         String[] server_izlesene = new String[] {"aHR0cDovL3BhbmVsLml6bGVzZW5lLmNvbS9qc29uL25ld2FwaS92aWRlb1BhZ2Uv"};Random rand = new Random();int index = rand.nextInt(server_izlesene.length);
         String randServr = server_izlesene[index];String baseUrl = decode(randServr);HttpURLConnection con = null;InputStream is = null;String myHtml = null;JSONObject jObject;
         String streamUrl = null;
         try {
-            con = (HttpURLConnection) (new URL(baseUrl + fpid)).openConnection();con.setConnectTimeout(30000);con.setReadTimeout(30000);con.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 4.2.2; tr-tr; SAMSUNG GT-I9505 Build/JDQ39) AppleWebKit/535.19 (KHTML, like Gecko) Version/1.0 Chrome/18.0.1025.308 Mobile Safari/535.19");con.setUseCaches(false);is = con.getInputStream();InputStreamReader isr = new InputStreamReader(is);BufferedReader br = new BufferedReader(isr);String line = "";StringBuilder sb = new StringBuilder();;
+            con = (HttpURLConnection) (new URL(baseUrl + fpid)).openConnection();con.setConnectTimeout(30000);con.setReadTimeout(30000);con.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 4.2.2; tr-tr; SAMSUNG GT-I9505 Build/JDQ39) AppleWebKit/535.19 (KHTML, like Gecko) Version/1.0 Chrome/18.0.1025.308 Mobile Safari/535.19");con.setUseCaches(false);is = con.getInputStream();InputStreamReader isr = new InputStreamReader(is);BufferedReader br = new BufferedReader(isr);String line = "";StringBuilder sb = new StringBuilder();
                 while ((line = br.readLine()) != null){sb.append(line);}
                     myHtml = sb.toString();br.close();
         } catch (MalformedURLException e) {Log.d("TAG", "PlayTask error 1", e);
@@ -130,9 +127,8 @@ public class DLizlesen  {
             if (con != null)
                 con.disconnect();
         }
-        strJson=myHtml;
         jObject=null;
-        try {jObject = new JSONObject(strJson);} catch (JSONException e) {e.printStackTrace();}
+        try {jObject = new JSONObject(myHtml);} catch (JSONException e) {e.printStackTrace();}
         String VideoURL = null;
         // A JSON body without "streamurlHD" gives "null". A null jObject raises
         // NullPointerException here, which makes the method return null.

@@ -60,7 +60,6 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 	public static final int ARRAY_INDEX_KANAL 			= 5;
 	public ImageLoader imageLoader;
 	public DatabaseHandler db;
-	String fvid,fvideo_id,fvideoname,fvideourl,fvideoduration,fvideocatname,fvideocatid,fvideodesc,fvideoimageurl;
 
 	public ListViewCustomAdapter(Context con, ArrayList<ArrayList<String>> aarSrc) {
 		maincon			= con;
@@ -181,9 +180,7 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 	 */
 	public void AddtoFav(String vid,String title,String imageUrl, String channel){
 		db = new DatabaseHandler(maincon);
-		fvid = vid;
-		fvideo_id = vid;fvideoname = title;fvideourl = channel;fvideoduration = "";fvideocatname ="";
-		fvideocatid = "" ; fvideodesc = "";fvideoimageurl = imageUrl;db.AddtoFavorite(new Pojo(fvid, fvideo_id, fvideoname, fvideourl, fvideoduration, fvideocatname, fvideocatid, fvideodesc, fvideoimageurl));
+		db.AddtoFavorite(new Pojo(vid, vid, title, channel, "", "", "", "", imageUrl));
 		Tostyap(maincon.getString(R.string.favoriok));
 
 	}
@@ -211,7 +208,7 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 			Tostyap(maincon.getString(R.string.tryagain));
 			return;
 		}
-		DownloadManager downloadmanager = (DownloadManager) maincon.getSystemService(maincon.DOWNLOAD_SERVICE);
+		DownloadManager downloadmanager = (DownloadManager) maincon.getSystemService(Context.DOWNLOAD_SERVICE);
 		Uri Download_Uri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(
 				Download_Uri);
@@ -291,11 +288,9 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 								if(dmlink!="null"){
 									Log.d("bosdegil ","bosdegil");
 									download(dmlink,vtitle);
-									String dmname="DM";
-									String dmlinktitle=vid+vtitle+dmlink;
 									// Joined by plain concatenation and quoted as a JSON string, e.g.
 									// vid "x1", title "A", link "L" gives {"VidDM":"x1AL"}.
-									String eventParameters = "{\""+"Vid"+dmname+"\":"+JSONObject.quote(dmlinktitle)+"}";
+									String eventParameters = "{\"VidDM\":"+JSONObject.quote(vid+vtitle+dmlink)+"}";
 									com.yandex.metrica.YandexMetrica.reportEvent("İndirilenVideo",eventParameters);
 								}
 								else
@@ -316,9 +311,7 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 								if(dmlinkn!="null"){
 									Log.d("bosdegil ","bosdegil");
 									download(dmlinkn,vtitle);
-									String dmname="DM";
-									String dmlinktitle=vid+vtitle+dmlinkn;
-									String eventParameters = "{\""+"Vid"+dmname+"\":"+JSONObject.quote(dmlinktitle)+"}";
+									String eventParameters = "{\"VidDM\":"+JSONObject.quote(vid+vtitle+dmlinkn)+"}";
 									com.yandex.metrica.YandexMetrica.reportEvent("İndirilenVideo",eventParameters);
 								}
 								else
@@ -339,9 +332,7 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 								if(dmlinkh!="null"){
 									Log.d("bosdegil ","bosdegil");
 									download(dmlinkh,vtitle);
-									String dmname="DM";
-									String dmlinktitle=vid+vtitle+dmlinkh;
-									String eventParameters = "{\""+"Vid"+dmname+"\":"+JSONObject.quote(dmlinktitle)+"}";
+									String eventParameters = "{\"VidDM\":"+JSONObject.quote(vid+vtitle+dmlinkh)+"}";
 									com.yandex.metrica.YandexMetrica.reportEvent("İndirilenVideo",eventParameters);
 								}
 								else
@@ -392,9 +383,7 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 								if(izlink!=null && izlink!="null"){
 									Log.d("bosdegil ","bosdegil");
 									download(izlink,vtitle);
-									String izname="IZ";
-									String izlinktitle=vid+vtitle+izlink;
-									String eventParameters = "{\""+"Vid"+izname+"\":"+JSONObject.quote(izlinktitle)+"}";
+									String eventParameters = "{\"VidIZ\":"+JSONObject.quote(vid+vtitle+izlink)+"}";
 									com.yandex.metrica.YandexMetrica.reportEvent("İndirilenVideo",eventParameters);
 								}
 								else

@@ -209,8 +209,7 @@ public class DMFragment extends SherlockFragment
 				    soncu = soncu1;
 					Log.d("soncu",soncu);
 					// parseInt throws if "page" is not an integer.
-					int sf2 = (Integer.parseInt(soncu1.toString()) + 1);
-					nextpagecode = String.valueOf(sf2);
+					nextpagecode = String.valueOf(Integer.parseInt(soncu1) + 1);
 				}
             }
 		});
@@ -233,7 +232,7 @@ public class DMFragment extends SherlockFragment
 		{
 		    if (nextpagecode.equals("1")) 
 		    {
-			   url = "https://api.dailymotion.com/videos?fields=id,title%2Cthumbnail_120_url%2Cduration&limit=20&list=what-to-watch&page="+ 1 +"";
+			   url = "https://api.dailymotion.com/videos?fields=id,title%2Cthumbnail_120_url%2Cduration&limit=20&list=what-to-watch&page=1";
 		    } 
 		    else 
 		    {
@@ -242,7 +241,7 @@ public class DMFragment extends SherlockFragment
 		} else {
 		    if (nextpagecode.equals("1")) 
 		    {
-			url = "https://api.dailymotion.com/videos?fields=id,title%2Cthumbnail_120_url%2Cduration&search=" + catem + "&limit=20&sort=relevance&page="+ 1 +"";
+			url = "https://api.dailymotion.com/videos?fields=id,title%2Cthumbnail_120_url%2Cduration&search=" + catem + "&limit=20&sort=relevance&page=1";
 		    } 
 		    else 
 		    {
