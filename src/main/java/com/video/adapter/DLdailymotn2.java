@@ -54,7 +54,7 @@ public class DLdailymotn2 {
 
 		 // Allows network I/O on the calling thread. The policy stays in effect on that thread
 		 // after this method returns.
-		 if (Build.VERSION.SDK_INT >= 9) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			 StrictMode.setThreadPolicy(policy);
 		 }
@@ -184,7 +184,7 @@ public class DLdailymotn2 {
     * Same steps and results as getSonlinkN, but reads quality key "240".
     */
    public static String getSonlinkD(String video_key) {
-	   if (Build.VERSION.SDK_INT >= 9) {
+	   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 		   StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		   StrictMode.setThreadPolicy(policy);
 	   }
@@ -298,7 +298,7 @@ public class DLdailymotn2 {
 	 * Same steps and results as getSonlinkN, but reads quality key "720".
 	 */
 	public static String getSonlinkH(String video_key) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -49,7 +49,7 @@ public class DLizlesen  {
         // Lifts StrictMode's thread policy so the blocking HTTP request below does not throw when
         // this is called on the main thread. The relaxed policy stays in force for the calling
         // thread after this returns.
-        if (Build.VERSION.SDK_INT >= 9){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -106,7 +106,7 @@ public class DLizlesen  {
     public static String getSonlinkH(String fpid)
     {
         // Same StrictMode relaxation as getSonlinkN, for the same blocking request.
-        if (Build.VERSION.SDK_INT >= 9){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

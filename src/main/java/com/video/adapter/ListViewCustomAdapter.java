@@ -216,12 +216,12 @@ public class ListViewCustomAdapter extends BaseAdapter implements View.OnClickLi
 		Uri destination = Uri.fromFile(target);
 		request.setDestinationUri(destination);
 		// API 11 and later is needed for the notification visibility setting and media scanning.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			request.allowScanningByMediaScanner();
 		}
 		final long id = downloadmanager.enqueue(request);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			maincon.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destination));
 			final BroadcastReceiver onComplete = new BroadcastReceiver() {
 				@Override
